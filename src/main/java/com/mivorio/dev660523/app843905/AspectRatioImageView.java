@@ -25,7 +25,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 1 of the flags turns on the width ratio and bit 2 the height ratio; with both set,
         // the drawable is fitted inside both bounds.
         this.useWidthRatio = (a.getInt(0, 0) & 1) == 1;

@@ -29,7 +29,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isRootActivity()) {
             supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else if (this.currentIndex == -1) {
             // Find this activity's position among the app's activity class names

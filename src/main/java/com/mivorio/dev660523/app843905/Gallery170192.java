@@ -64,7 +64,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
      * This is static so the static nested holder can read it when deciding which menu items to
      * build.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isRestricted();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
     private int pendingIndex = -1;
     private boolean wallpaperPending = false; //  set while a wallpaper is being applied from a stream
@@ -73,12 +73,12 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
     private int columnCount = 0;
     private int layoutMode = 1; //  0 = list, 1 = grid
 
-    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
+    private static AdVisibility adHelper = new AdVisibility();
 
     @Override
-    protected final boolean isAdEnabled()
+    protected final boolean shouldShowAds()
     {
-        return adHelper.isEnabled(this,"none");
+        return adHelper.shouldShow(this,"none");
     }
 
     @Override
@@ -87,7 +87,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClassNames() {
         Resources res = getResources();
         return res.getStringArray(R.array.activity_000_classes);
     }
@@ -96,12 +96,12 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
     protected final String getScreenName() {return "Photo Index";}
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery170192_activity_title);
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
@@ -123,7 +123,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
         }
 
         // initialize the UI
-        initContent();
+        setUpActivity();
 
         //  configure gallery UI
         photoRecycler = (RecyclerView) findViewById(R.id.recycler);
@@ -211,9 +211,9 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void refreshAdLayout()
+    public final void refreshAds()
     {
-        super.refreshAdLayout();
+        super.refreshAds();
         AdBannerHelper.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -293,10 +293,10 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -357,7 +357,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
     {
         if(wallpaperEnabled) {
             // Before API 9, set the wallpaper directly from the asset stream
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.needsStreamFallback()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {
                 String photoUrl = getPhotoPath(position);
                 if (photoUrl != "") {
                     try {

@@ -90,7 +90,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
@@ -272,7 +272,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Apply the caption visibility to the current and the next page while scrolling.
         updateFragment(position, captionsVisible, false);
         // During a drag both this page and the next one can be on screen, so both receive the
@@ -387,7 +387,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // The same listener handles both buttons; only BUTTON_POSITIVE goes on to request
                 // the permission.
-                builder.setMessage(message).a(dialogOnClickListener).b(dialogOnClickListener);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogOnClickListener).setNegativeButton(android.R.string.cancel, dialogOnClickListener);
                 builder.create().show();
 
             } else {
@@ -545,8 +545,8 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
 
                             // Tried only when no activity accepts the chooser: the wallpaper
                             // picker first, then a direct set from the asset stream.
-                            if (WallpaperHelper.hasPicker()) {
-                                WallpaperHelper.openPicker(this);
+                            if (WallpaperHelper.hasWallpaperPicker()) {
+                                WallpaperHelper.openWallpaperPicker(this);
                             } else {
                                 // No activity can handle the chooser, so set the wallpaper directly.
                                 try {

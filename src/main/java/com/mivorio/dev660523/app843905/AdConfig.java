@@ -1,0 +1,10 @@
+package com.mivorio.dev660523.app843905;
+
+public final class AdConfig {
+    private AdConfig() {
+    }
+
+    public enum Placement {
+        CONTENT
+    }
+}
