@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -119,6 +120,8 @@ public class GalleryIndexTest {
         for (ImageView thumbnail : thumbnails) {
             assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
             assertEquals(400, thumbnail.getDrawable().getIntrinsicWidth());
+            // GlideConfiguration, from the manifest, asks for ARGB_8888 over Glide's RGB_565.
+            assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getConfig());
             assertNull(thumbnail.getTag());
         }
 
@@ -240,6 +243,11 @@ public class GalleryIndexTest {
         assertNotNull(shadowOf(android.app.WallpaperManager.getInstance(app)).getBitmap(
                 android.app.WallpaperManager.FLAG_SYSTEM));
 
+        assertWallpaperChangeToastedOnce(app);
+    }
+
+    /** The system reports each wallpaper change; only the first follows the app's own. */
+    static void assertWallpaperChangeToastedOnce(Application app) {
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.mivorio.dev660523.app843905;
 
 import static com.mivorio.dev660523.app843905.GalleryIndexTest.asset;
+import static com.mivorio.dev660523.app843905.GalleryIndexTest.assertWallpaperChangeToastedOnce;
 import static com.mivorio.dev660523.app843905.GalleryIndexTest.awaitImages;
 import static com.mivorio.dev660523.app843905.GalleryIndexTest.contextMenu;
 import static com.mivorio.dev660523.app843905.GalleryIndexTest.itemOfGroup;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -174,11 +174,7 @@ public class PhotoViewerTest {
         shadowOf(app).checkActivities(true);
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         assertNull(shadowOf(viewer).getNextStartedActivity());
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+        assertWallpaperChangeToastedOnce(app);
     }
 
     @Test
