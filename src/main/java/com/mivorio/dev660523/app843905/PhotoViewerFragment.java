@@ -78,7 +78,7 @@ public class PhotoViewerFragment extends Fragment {
         } else if (visible) {
             caption.setAlpha(0f);
             caption.setVisibility(View.VISIBLE);
-            caption.animate().alpha(1f).withEndAction(null);
+            caption.animate().alpha(1f);
         } else {
             caption.animate().alpha(0f).withEndAction(new Runnable() {
                 @Override
