@@ -50,7 +50,7 @@ public class AspectRatioImageView extends ImageView {
         // The ancestor search is skipped when no id is set or both ratios are 1.
         if (!(this.ratioParentId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
             // Limit the size to a fraction of the ancestor view with the configured id
-            View parent = (View) getParent();
+            View parent = getParent() instanceof View ? (View) getParent() : null;
             while (parent != null) {
                 if (parent.getId() == this.ratioParentId) {
                     ViewGroup.LayoutParams params = parent.getLayoutParams();
@@ -78,11 +78,11 @@ public class AspectRatioImageView extends ImageView {
                             parentConstrainedHeight = constrainedHeight;
                         }
                     }
-                    // Only the first ancestor with the id is used; if none matches, the spec sizes
-                    // stand.
+                    // Only the first ancestor with the id is used; if none up to the window root
+                    // matches, the spec sizes stand.
                     break;
                 } else {
-                    parent = (View) parent.getParent();
+                    parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
                 }
             }
         }

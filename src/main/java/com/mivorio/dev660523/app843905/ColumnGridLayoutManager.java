@@ -35,7 +35,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 viewTreeObserver.removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.columns));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.columns));
         }
     }
 
@@ -46,8 +46,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int i) {
         super.setSpanCount(i);
-        // Every call, including adapted counts, replaces the base that later computations start
-        // from.
+        // A count set from outside is the base that later computations start from; adapted counts
+        // go to the superclass and leave it.
         this.columns = i;
     }
 
@@ -55,7 +55,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         this.recyclerView = new WeakReference<>(recyclerView);
-        setSpanCount(computeSpanCount(this.columns));
+        super.setSpanCount(computeSpanCount(this.columns));
     }
 
     @Override

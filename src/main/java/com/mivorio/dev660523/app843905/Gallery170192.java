@@ -367,6 +367,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
                         InputStream is = getResources().getAssets().open(photoUrl);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
+                        is.close();
                         String name = getString(R.string.Gallery170192_activity_title);
                     } catch (IOException e) {
                         //  clear the pending flag
@@ -407,6 +408,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
                                 photoUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (c != null) c.close();
 
                         if (photoUri != null) {
                             Intent originalIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -443,6 +445,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
                                             InputStream is = getResources().getAssets().open(photoUrl);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);
+                                            is.close();
                                             final String pickerName = getString(R.string.Gallery170192_activity_title);
                                         } catch (IOException ex) {
                                             //  clear the pending flag
@@ -549,6 +552,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
     }

@@ -323,7 +323,10 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.captions:
                 // Toggle the state of the caption, apply it to the current fragment, and
@@ -489,6 +492,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                         InputStream resStream = this.getResources().getAssets().open(currentPhotoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(resStream);
+                        resStream.close();
 
                         String wallpaperSetMessage = this.getString(R.string.Gallery170192_activity_title);
                     } catch (IOException ex) {
@@ -530,6 +534,9 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
@@ -558,6 +565,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                                             InputStream resStream = this.getResources().getAssets().open(currentPhotoPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(resStream);
+                                            resStream.close();
 
                                             String wallpaperSetMessage2 = this.getString(R.string.Gallery170192_activity_title);
                                         } catch (IOException ioEx) {
@@ -652,6 +660,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

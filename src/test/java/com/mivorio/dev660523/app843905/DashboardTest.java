@@ -78,6 +78,9 @@ public class DashboardTest {
         recycler.layout(0, 0, 1080, 100);
         manager.onAttachedToWindow(recycler);
         assertEquals(4, manager.getSpanCount());
+        // Attached again, it starts from the 2 asked for, not from the adapted 4.
+        manager.onAttachedToWindow(recycler);
+        assertEquals(4, manager.getSpanCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -137,6 +138,15 @@ public class PhotoViewerTest {
         byte[] blue = asset("Gallery170192/gallery_843905_660523_170192/blue.jpg");
         assertArrayEquals(blue, read(app.getContentResolver().openInputStream(stream)));
         assertTrue(new File(app.getFilesDir(), stream.getLastPathSegment()).exists());
+
+        // When the copy fails, there is nothing to share and nothing is started.
+        File files = viewer.getFilesDir();
+        for (File file : files.listFiles()) {
+            file.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
@@ -208,5 +218,11 @@ public class PhotoViewerTest {
         capped.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
         assertEquals(100, capped.getMeasuredWidth());
         assertEquals(50, capped.getMeasuredHeight());
+
+        // With no ancestor of that id up to the window's root, the given bounds stand.
+        ancestor.setId(View.NO_ID);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(ancestor);
+        capped.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+        assertEquals(300, capped.getMeasuredWidth());
     }
 }
