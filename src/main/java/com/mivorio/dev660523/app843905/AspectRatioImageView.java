@@ -28,25 +28,21 @@ public class AspectRatioImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 1 of the flags turns on the width ratio and bit 2 the height ratio; with both set,
         // the drawable is fitted inside both bounds.
-        this.useWidthRatio = (a.getInt(0, 0) & 1) == 1;
-        this.useHeightRatio = (a.getInt(0, 0) & 2) == 2;
+        this.useWidthRatio = (a.getInt(R.styleable.AspectRatioImageView_aspectRatioFlags, 0) & 1) == 1;
+        this.useHeightRatio = (a.getInt(R.styleable.AspectRatioImageView_aspectRatioFlags, 0) & 2) == 2;
         // -1 means no ancestor limit.
-        this.ratioParentId = a.getResourceId(2, -1);
-        this.widthRatio = (double) a.getFloat(3, 1.0f);
-        this.heightRatio = (double) a.getFloat(1, 1.0f);
+        this.ratioParentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParentId, -1);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        MeasureSpec.getMode(widthMeasureSpec);
-        MeasureSpec.getMode(heightMeasureSpec);
-        MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getSize(heightMeasureSpec);
         int paddingWidth = getPaddingLeft() + getPaddingRight();
         int paddingHeight = getPaddingTop() + getPaddingBottom();
-        double parentConstrainedWidth = (double) (MeasureSpec.getSize(widthMeasureSpec) - paddingWidth);
-        double parentConstrainedHeight = (double) (MeasureSpec.getSize(heightMeasureSpec) - paddingHeight);
+        double parentConstrainedWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingWidth;
+        double parentConstrainedHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingHeight;
         // The ancestor search is skipped when no id is set or both ratios are 1.
         if (!(this.ratioParentId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
             // Limit the size to a fraction of the ancestor view with the configured id
@@ -60,14 +56,14 @@ public class AspectRatioImageView extends ImageView {
                         // A fixed layout size takes precedence; MATCH_PARENT and WRAP_CONTENT are
                         // negative, so the ancestor's last measured size is used instead.
                         if (params.width > 0) {
-                            constrainedWidth = (((double) params.width) * this.widthRatio) - ((double) paddingWidth);
+                            constrainedWidth = (params.width * this.widthRatio) - paddingWidth;
                         } else {
-                            constrainedWidth = (((double) parent.getMeasuredWidth()) * this.widthRatio) - ((double) paddingWidth);
+                            constrainedWidth = (parent.getMeasuredWidth() * this.widthRatio) - paddingWidth;
                         }
                         if (params.height > 0) {
-                            constrainedHeight = (((double) params.height) * this.heightRatio) - ((double) paddingHeight);
+                            constrainedHeight = (params.height * this.heightRatio) - paddingHeight;
                         } else {
-                            constrainedHeight = (((double) parent.getMeasuredHeight()) * this.heightRatio) - ((double) paddingHeight);
+                            constrainedHeight = (parent.getMeasuredHeight() * this.heightRatio) - paddingHeight;
                         }
                         // A limit only ever shrinks the available space, and a non-positive limit
                         // is ignored.
@@ -90,8 +86,8 @@ public class AspectRatioImageView extends ImageView {
         if (drawable == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.useWidthRatio && this.useHeightRatio) {
-            double drawableWidth = (double) drawable.getIntrinsicWidth();
-            double drawableHeight = (double) drawable.getIntrinsicHeight();
+            double drawableWidth = drawable.getIntrinsicWidth();
+            double drawableHeight = drawable.getIntrinsicHeight();
             // Drawables without an intrinsic size report -1, so there is no ratio to keep.
             if (drawableWidth <= 0.0d || drawableHeight <= 0.0d) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -100,21 +96,21 @@ public class AspectRatioImageView extends ImageView {
             // Example: with 300x400 available and a 100x50 drawable, the scales are 3 and 8, so 3
             // gives an EXACTLY size of 300x150 plus padding.
             double ratio = Math.min(Math.abs(parentConstrainedWidth / drawableWidth), Math.abs(parentConstrainedHeight / drawableHeight));
-            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((drawableWidth * ratio) + 0.5d)) + paddingWidth, 1073741824), MeasureSpec.makeMeasureSpec(((int) ((drawableHeight * ratio) + 0.5d)) + paddingHeight, 1073741824));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((drawableWidth * ratio) + 0.5d)) + paddingWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) ((drawableHeight * ratio) + 0.5d)) + paddingHeight, MeasureSpec.EXACTLY));
         } else if (this.useWidthRatio) {
-            double drawableWidth = (double) drawable.getIntrinsicWidth();
+            double drawableWidth = drawable.getIntrinsicWidth();
             if (drawableWidth > 0.0d) {
                 // Height follows the available width; with a width of 300 and a 100x50 drawable,
                 // the height is 150 plus padding. The width spec passes through unchanged.
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (0.5d + ((parentConstrainedWidth * ((double) drawable.getIntrinsicHeight())) / drawableWidth))) + paddingHeight, 1073741824));
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (0.5d + ((parentConstrainedWidth * drawable.getIntrinsicHeight()) / drawableWidth))) + paddingHeight, MeasureSpec.EXACTLY));
                 return;
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.useHeightRatio) {
-            double drawableHeight = (double) drawable.getIntrinsicHeight();
+            double drawableHeight = drawable.getIntrinsicHeight();
             if (drawableHeight > 0.0d) {
                 // Mirror of the width case: width follows the available height.
-                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (0.5d + ((parentConstrainedHeight * ((double) drawable.getIntrinsicWidth())) / drawableHeight))) + paddingWidth, 1073741824), heightMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (0.5d + ((parentConstrainedHeight * drawable.getIntrinsicWidth()) / drawableHeight))) + paddingWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
                 return;
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
