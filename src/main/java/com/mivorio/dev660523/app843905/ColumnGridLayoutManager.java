@@ -30,25 +30,25 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // Removes itself before acting, so each registration runs once; SDK levels below 16
             // use the older method name.
             ViewTreeObserver viewTreeObserver = this.recyclerView.getViewTreeObserver();
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 viewTreeObserver.removeGlobalOnLayoutListener(this);
             } else {
                 viewTreeObserver.removeOnGlobalLayoutListener(this);
             }
-            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.columns));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(columns));
         }
     }
 
-    public ColumnGridLayoutManager(Context context, int i) {
-        super(context, i);
+    public ColumnGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     @Override
-    public void setSpanCount(int i) {
-        super.setSpanCount(i);
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
         // A count set from outside is the base that later computations start from; adapted counts
         // go to the superclass and leave it.
-        this.columns = i;
+        this.columns = spanCount;
     }
 
     @Override
@@ -65,29 +65,30 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     // Picks the column count whose column width comes closest to the target column width
-    protected final int computeSpanCount(int i) {
+    protected final int computeSpanCount(int requestedCount) {
         RecyclerView recyclerView = this.recyclerView.get();
         // With no attached view, the requested count is kept.
         if (recyclerView == null) {
-            return i;
+            return requestedCount;
         }
-        int spanCount = i;
+        int spanCount = requestedCount;
         if (recyclerView.getWidth() != 0) {
             Context context = recyclerView.getContext();
             if (DisplayHelper.usesColumnLayout(context)) {
                 int width = recyclerView.getWidth();
-                // i must be at least 1, or this divides by zero.
-                int targetColumnWidth = DisplayHelper.getColumnWidth(context) / i;
+                // requestedCount must be at least 1, or this divides by zero.
+                int targetColumnWidth = DisplayHelper.getColumnWidth(context) / requestedCount;
                 int bestDifference = Integer.MAX_VALUE;
-                int bestCount = i;
-                // Tries i to i+8 columns and stops once the difference grows. Example: width 1080,
-                // target 300 (600/2), i=2 gives 240, 60, 30, then 84, so 4 is picked.
+                int bestCount = requestedCount;
+                // Tries requestedCount to requestedCount+8 columns and stops once the difference
+                // grows. Example: width 1080, target 300 (600/2), requestedCount=2 gives 240, 60,
+                // 30, then 84, so 4 is picked.
                 for (int step = 0; step < 9; step++) {
-                    int abs = Math.abs((width / (i + step)) - targetColumnWidth);
-                    if (abs < bestDifference) {
-                        bestDifference = abs;
-                        bestCount = i + step;
-                    } else if (abs > bestDifference) {
+                    int difference = Math.abs((width / (requestedCount + step)) - targetColumnWidth);
+                    if (difference < bestDifference) {
+                        bestDifference = difference;
+                        bestCount = requestedCount + step;
+                    } else if (difference > bestDifference) {
                         break;
                     }
                 }
