@@ -15,8 +15,8 @@ public final class AudioItem implements Parcelable {
         }
 
         @Override
-        public final AudioItem[] newArray(int i) {
-            return new AudioItem[i];
+        public final AudioItem[] newArray(int size) {
+            return new AudioItem[size];
         }
     };
 
@@ -27,7 +27,7 @@ public final class AudioItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
     }
 
     @Override
