@@ -23,32 +23,28 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBar supportActionBar;
-        String[] names;
-        String name;
         if (isRootActivity()) {
-            supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else if (this.currentIndex == -1) {
             // Find this activity's position among the app's activity class names
-            names = getActivityClassNames();
-            name = getClass().getName();
-            String str = getPackageName() + ".";
-            int i = -1;
-            int length = names.length;
+            String[] names = getActivityClassNames();
+            String name = getClass().getName();
+            String packagePrefix = getPackageName() + ".";
+            int index = -1;
             int position = 0;
-            while (position < length) {
+            while (position < names.length) {
                 // Entries are relative to the package, so the full name must equal package + "." +
                 // entry.
-                if (name.equals(str + names[position])) {
-                    i = position;
+                if (name.equals(packagePrefix + names[position])) {
+                    index = position;
                     break;
                 }
                 position++;
             }
-            this.currentIndex = i;
+            this.currentIndex = index;
         }
         if (showsContentAd()) {
             // When showsContentAd returns true, the layout must contain contentAdLayout.
@@ -96,19 +92,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        MenuItem menuItem;
         if (menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
-        // The share item is added in code after the menu resource is inflated; 2 is
-        // SHOW_AS_ACTION_ALWAYS.
-        menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        // The share item is added in code after the menu resource is inflated.
+        MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (menuItem != null) {
-            menuItem.setShowAsAction(2);
-            if (menuItem != null) {
-                menuItem.setShowAsAction(2);
-                menuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
