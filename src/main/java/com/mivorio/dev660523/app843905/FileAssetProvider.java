@@ -53,7 +53,7 @@ public class FileAssetProvider extends ContentProvider {
             // Both the display name and _data hold the last path segment.
             matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         } else {
-            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), Long.valueOf(length), "image/jpeg", uri.getLastPathSegment()});
+            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), length, "image/jpeg", uri.getLastPathSegment()});
         }
         return matrixCursor;
     }
@@ -111,6 +111,6 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     private static String buildOpenErrorMessage(Uri uri) {
-        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, new Object[]{uri});
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 }
