@@ -357,7 +357,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
     {
         if(wallpaperEnabled) {
             // Before API 9, set the wallpaper directly from the asset stream
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsChooser()) {
                 String photoUrl = getPhotoPath(position);
                 if (photoUrl != "") {
                     try {
@@ -368,7 +368,6 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
                         is.close();
-                        String name = getString(R.string.Gallery170192_activity_title);
                     } catch (IOException e) {
                         //  clear the pending flag
                         wallpaperPending = false;
@@ -426,7 +425,6 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
                     }
 
                     if (setAs != null) {
-                        final String name = getString(R.string.Gallery170192_activity_title);
                         try {
                             // If no app handles ACTION_ATTACH_DATA, the code falls back to the
                             // built-in wallpaper picker and then to setting the stream directly.
@@ -446,7 +444,6 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);
                                             is.close();
-                                            final String pickerName = getString(R.string.Gallery170192_activity_title);
                                         } catch (IOException ex) {
                                             //  clear the pending flag
                                             wallpaperPending = false;
@@ -509,7 +506,7 @@ public class Gallery170192 extends MivorioActivity implements PhotoClickListener
             }
 
                 // Save file in the Pictures directory, and ensure the directory exists
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 photoFile = new File(android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Army Wallpaper KZL");
                 else
                 photoFile = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Army Wallpaper KZL");
