@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery170192_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static AdVisibility helper = new AdVisibility();
+    private static AdVisibility adHelper = new AdVisibility();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int storageRequestCode;
@@ -68,11 +68,11 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
      * been set to true.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache adHelper = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected final boolean shouldShowAds() {
-        return helper.shouldShow(this, "none");
+        return adHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -120,7 +120,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
 
         // Assigned before the adapter is attached below, because getItem passes this value to
         // every fragment it creates.
-        adHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register the wallpaper change receiver with the system.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -308,10 +308,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -332,7 +329,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                 // Toggle the state of the caption, apply it to the current fragment, and
                 // inform all others (which may presently be in an inactive state) so that they
                 // can use it.
-                captionsVisible = captionsVisible ? false : true;
+                captionsVisible = !captionsVisible;
                 int currentIndex = pager.getCurrentItem();
 
                 // Update the current one.
@@ -482,7 +479,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
     private void setImageAsWallpaper(int index) {
         // Set the image as the system wallpaper - platform-specific.
         if (this.wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsChooser())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.supportsChooser())) {
                 String currentPhotoPath = this.getPhotoPath(index);
                 if (currentPhotoPath != "") {
                     try {
@@ -493,8 +490,6 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(resStream);
                         resStream.close();
-
-                        String wallpaperSetMessage = this.getString(R.string.Gallery170192_activity_title);
                     } catch (IOException ex) {
                         // If we encounter an error, mark the operation as no longer pending.
                         this.wallpaperPending = false;
@@ -545,7 +540,6 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                         Intent wallpaperSetChooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                         // Starts the chooser in a new task.
                         wallpaperSetChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String wallpaperSetMessage = this.getString(R.string.Gallery170192_activity_title);
                         try {
                             this.startActivity(wallpaperSetChooser);
                         } catch (ActivityNotFoundException ex) {
@@ -566,8 +560,6 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(resStream);
                                             resStream.close();
-
-                                            String wallpaperSetMessage2 = this.getString(R.string.Gallery170192_activity_title);
                                         } catch (IOException ioEx) {
                                             // If we encounter an error, mark the operation as no longer pending.
                                             this.wallpaperPending = false;
@@ -589,24 +581,21 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
     private Uri copyPhotoToPictures(int selectedIndex, boolean wallpaper) {
         String path = getPhotoPath(selectedIndex);
         File newFile = null;
-        Uri p = null;
+        Uri copyUri = null;
 
         if (path != "") {
-            String id = "";
-            Uri res = Uri.parse(path);
+            Uri assetUri = Uri.parse(path);
 
-            if (res != null) {
+            if (assetUri != null) {
                 // The last segment is the bare file name, e.g. "a.jpg".
-                id = res.getLastPathSegment();
-
-                String gotFileName = id;
+                String gotFileName = assetUri.getLastPathSegment();
                 String gotFileExt = gotFileName.substring(gotFileName.lastIndexOf("."));
 
                 String fileName = gotFileName;
                 String ext = gotFileExt;
 
                 if (wallpaper) {
-                    if (gotFileName == null || "".equals(gotFileName.toString())) {
+                    if (gotFileName == null || "".equals(gotFileName)) {
                         fileName = "wallpaper";
                         ext = ".jpg";
                     } else {
@@ -614,7 +603,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                         ext = gotFileExt;
                     }
                 } else {
-                    if (gotFileName == null || "".equals(gotFileName.toString())) {
+                    if (gotFileName == null || "".equals(gotFileName)) {
                         fileName = "image";
                         ext = ".jpg";
                     }
@@ -622,7 +611,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
 
                 File finalFile = null;
                 // SDK 8 is Android 2.2, the first level with getExternalStoragePublicDirectory.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     finalFile = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Photo Gallery Demo");
                 } else { // Before 2.2, the constant DIRECTORY_PICTURES wasn't available.
 
@@ -648,7 +637,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                 }
 
                 try {
-                    p = mediaUri;
+                    copyUri = mediaUri;
                     if (newFile != null) {
                         // openFd works only for assets stored uncompressed in the APK. A
                         // compressed asset throws FileNotFoundException, which is caught below
@@ -665,18 +654,17 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        return p;
+        return copyUri;
     }
 
     // If the file exists, a number is added to the file name.
     private static String uniqueFileUri(String folderPath, String filename, String extension) {
         String result = filename + extension;
         int n = 0;
-        File tmp = null;
-        tmp = new File(folderPath, result);
+        File tmp = new File(folderPath, result);
         while (tmp.exists()) {
             n++;
-            result = filename + (n) + extension;
+            result = filename + n + extension;
             tmp = new File(folderPath, result);
         }
         return "file://" + folderPath + File.separator + result;
@@ -740,7 +728,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
 
         Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
-        public PhotoPagerAdapter(android.support.v4.app.FragmentManager fm) {
+        public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -766,7 +754,7 @@ public class Gallery170192_Content extends MivorioActivity implements ViewPager.
                             titles[position],
                             captions[position],
                             captionsVisible,
-                            adHelper);
+                            imageCache);
                 }
             }
 
